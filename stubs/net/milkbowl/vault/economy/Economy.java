@@ -1,0 +1,10 @@
+// Stand-in for Vault's Economy: the two members the plug-in calls.
+package net.milkbowl.vault.economy;
+
+import org.bukkit.entity.Player;
+
+public interface Economy {
+	double getBalance(Player player);
+
+	void withdrawPlayer(Player player, double amount);
+}
