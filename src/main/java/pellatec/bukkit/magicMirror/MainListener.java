@@ -51,7 +51,7 @@ public class MainListener implements Listener {
 						}
 					}
 				} else if (Main.TP_PRICE > Main.GetInstance().economy.getBalance(ev.getPlayer())) {
-					Main.GetInstance().SendMessage(ev.getPlayer(), ChatColor.RED + "You don't have enough money to set new position!");
+					Main.GetInstance().SendMessage(ev.getPlayer(), ChatColor.RED + "You don't have enough money to teleport!");
 				} else {
 					// The fee is taken when the request is queued, not when the teleport
 					// completes, so an aborted countdown is not refunded.
