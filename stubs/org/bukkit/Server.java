@@ -54,10 +54,9 @@ public class Server {
 	}
 
 	/** Constructs the main class that plugin.yml names and enables it. */
-	public JavaPlugin enable() throws ReflectiveOperationException {
+	public void enable() throws ReflectiveOperationException {
 		plugin = (JavaPlugin) Class.forName((String) description.get("main")).getDeclaredConstructor().newInstance();
 		plugin.onEnable();
-		return plugin;
 	}
 
 	public Server getPluginManager() {
