@@ -11,14 +11,12 @@ import org.bukkit.entity.Player;
 
 public class World {
 	private final UUID uid = UUID.randomUUID();
-	private final double spawnX, spawnY, spawnZ;
+	private final Location spawn;
 	public final Map<Effect, List<Location>> effects = new EnumMap<Effect, List<Location>>(Effect.class);
 	public final List<Location> lightning = new ArrayList<Location>();
 
 	public World(double spawnX, double spawnY, double spawnZ) {
-		this.spawnX = spawnX;
-		this.spawnY = spawnY;
-		this.spawnZ = spawnZ;
+		spawn = new Location(this, spawnX, spawnY, spawnZ);
 	}
 
 	public UUID getUID() {
@@ -26,7 +24,7 @@ public class World {
 	}
 
 	public Location getSpawnLocation() {
-		return new Location(this, spawnX, spawnY, spawnZ);
+		return spawn;
 	}
 
 	public List<Player> getPlayers() {
