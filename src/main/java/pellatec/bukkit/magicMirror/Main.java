@@ -152,13 +152,20 @@ public class Main extends JavaPlugin {
 							SendMessage(p, ChatColor.RED + "You don't have enough money to buy magic mirror!");
 							return true;
 						} else {
+							// The mirror goes in first; it is paid only when it found a slot.
+							if (!p.getInventory().addItem(mirrorItem.clone()).isEmpty()) {
+								SendMessage(p, ChatColor.RED + "Your inventory is full!");
+								return true;
+							}
 							economy.withdrawPlayer(p, MIRROR_PRICE);
-							p.getInventory().addItem(mirrorItem.clone());
 							SendMessage(p, ChatColor.GREEN + "You've bought magic mirror!");
 							return true;
 						}
 					} else {
-						p.getInventory().addItem(mirrorItem);
+						if (!p.getInventory().addItem(mirrorItem).isEmpty()) {
+							SendMessage(p, ChatColor.RED + "Your inventory is full!");
+							return true;
+						}
 						SendMessage(p, ChatColor.GREEN + "You've bought magic mirror!");
 						return true;
 					}

@@ -75,8 +75,8 @@ public class TeleportScheduler {
 					tpReq.lockedPos.getWorld().strikeLightningEffect(tpReq.lockedPos);
 				}
 				else if(Math.abs(tpReq.ticksLeft) > 40) {
-					tpReq.lockedPos.getWorld().strikeLightningEffect(tpReq.requestedPos);
-					World w = tpReq.lockedPos.getWorld();
+					tpReq.requestedPos.getWorld().strikeLightningEffect(tpReq.requestedPos);
+					World w = tpReq.requestedPos.getWorld();
 					w.playEffect(new Location(w, tpReq.requestedPos.getX(), tpReq.requestedPos.getY(), tpReq.requestedPos.getZ()), Effect.EXPLOSION_HUGE, 100);
 					tpReq.p.teleport(tpReq.requestedPos);
 					tpReq.Remove();

@@ -89,6 +89,17 @@ class MagicMirrorTest {
 		server.command(op, "/mirror buy");
 		assertEquals("[MAGIC-MIRROR] You've bought magic mirror!", last(op));
 		assertEquals(1, op.getInventory().size());
+		// A full inventory: nothing is given, nothing is paid, and the player is told.
+		Player carol = server.join("Carol", 100, "magicMirror.buy");
+		for (int i = 0; i < 36; ++i) {
+			carol.getInventory().addItem(Main.mirrorItem);
+			op.getInventory().addItem(Main.mirrorItem);
+		}
+		server.command(carol, "/mirror buy");
+		assertEquals("[MAGIC-MIRROR] Your inventory is full!", last(carol));
+		assertEquals(100, server.bank.getBalance(carol));
+		server.command(op, "/mirror buy");
+		assertEquals("[MAGIC-MIRROR] Your inventory is full!", last(op));
 	}
 
 	@Test
