@@ -148,7 +148,7 @@ public class Main extends JavaPlugin {
 					if (economy != null && !p.hasPermission("magicMirror.op")) {
 						// Balance is checked before withdrawing, so a player never goes below zero
 						// here.
-						if (MIRROR_PRICE > economy.getBalance((Player) sender)) {
+						if (MIRROR_PRICE > economy.getBalance(p)) {
 							SendMessage(p, ChatColor.RED + "You don't have enough money to buy magic mirror!");
 							return true;
 						} else {
