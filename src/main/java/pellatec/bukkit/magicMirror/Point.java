@@ -80,9 +80,9 @@ public class Point {
 		return ar;
 	}
 	
-	public static Point[] MatchRoll(Point[] ar, Point startPoint, double pitch) {
+	public static Point[] MatchRoll(Point[] ar, Point startPoint, double roll) {
 		for (int i=0; i<ar.length; ++i) {
-			ar[i].MatchRoll(startPoint, pitch);
+			ar[i].MatchRoll(startPoint, roll);
 		}
 		
 		return ar;
