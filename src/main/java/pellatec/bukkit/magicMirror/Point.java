@@ -54,14 +54,10 @@ public class Point {
 		
 		angle *= Math.PI / -180;
 		
-		double rX = p.x;
-		double rY = p.y;
-		double rZ = p.z;
+		double rX = p.x * Math.cos(angle) - p.z * Math.sin(angle);
+		double rZ = p.x * Math.sin(angle) + p.z * Math.cos(angle);
 		
-		rX = p.x * Math.cos(angle) - p.z * Math.sin(angle);
-		rZ = p.x * Math.sin(angle) + p.z * Math.cos(angle);
-		
-		return new Point(rX, rY, rZ);
+		return new Point(rX, p.y, rZ);
 	}
 	
 	public static Point[] MatchYaw(Point[] ar, Point startPoint, double yaw) {
