@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** Each job through the stand-in server, which loads the plug-in from plugin.yml as the console does. */
+/** Each feature of the plug-in through the stand-in server, which loads the plug-in from plugin.yml as the console does. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class MagicMirrorTest {
 	static final File CONFIG = new File("plugins/MagicMirror/config.yml");
